@@ -176,15 +176,15 @@ public class ManageTones extends ListActivity implements DialogCallback {
 		Log.d("ManageTones", "Tone was clicked");
 		GetTonesTask tonesTask = this.getTonesTask;
 		Log.d("GetTonesTask", "in onListItemClick: " + Integer.toString(position));
-		// selectedPosition is static on ToneOptionsDialog, so it is shared by every dialog
+		// noSelection is static on ToneOptionsDialog, so it is shared by every dialog
 		// instance.
-		ToneOptionsDialog.selectedPosition = position;
+		ToneOptionsDialog.noSelection = position;
 		tonesTask.dialog.dialogType = 2;
 		// mark the tone as in use if it is assigned to an app or contact
-		if (tonesTask.activity.usedRingtones.size() > 0 && tonesTask.activity.usedRingtones.containsKey(tonesTask.cursor.getInt(tonesTask.cursor.getColumnIndex("_id")))) {
-			tonesTask.dialog.toneInUse = true;
+		if (tonesTask.act.usedRingtones.size() > 0 && tonesTask.act.usedRingtones.containsKey(tonesTask.cursor.getInt(tonesTask.cursor.getColumnIndex("_id")))) {
+			tonesTask.dialog.showAppsAndContacts = true;
 		}
-		tonesTask.dialog.show(tonesTask.activity.getFragmentManager(), "Tone Selected");
+		tonesTask.dialog.show(tonesTask.act.getFragmentManager(), "Tone Selected");
 	}
 	
 	@Override

@@ -44,8 +44,8 @@ final class TtsProgressListener extends UtteranceProgressListener
 		{
 			Log.d("EditTone", "File synthesis error");
 			
-			tone.dialogFragment.errorCode = 9;
-			tone.dialogFragment.errorMessage = tone.getString(StringIds.error_saving_file);
+			tone.dialogFragment.dialogType = 9;
+			tone.dialogFragment.dialogMessage = tone.getString(StringIds.error_saving_file);
 			tone.dialogFragment.show(tone.getFragmentManager(), "Error");	
 		}
 	}

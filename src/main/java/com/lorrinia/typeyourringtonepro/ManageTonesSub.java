@@ -80,7 +80,7 @@ public class ManageTonesSub extends ManageTones {
 
 	
 	@Override
-	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		String outputMessage = "";
 		
 		// Request code 6 matches the call to startActivityForResult in onOptionsItemSelected, and
@@ -129,7 +129,7 @@ public class ManageTonesSub extends ManageTones {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		Log.d("ManageTonesSub", "in ManageTonesSub onCreate");

@@ -1,0 +1,33 @@
+package com.lorrinia.typeyourringtonelibrary;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+
+final class RateClickListener implements android.view.View.OnClickListener 
+{
+    final Activity activity;
+    final SharedPreferences.Editor editor;
+    final Dialog dialog;
+	RateClickListener(Activity activity, SharedPreferences.Editor editor, Dialog dialog) 
+	{
+		this.activity = activity;
+		this.editor = editor;
+		this.dialog = dialog;
+	}
+	@Override
+	public final void onClick(View v) 
+	{
+		// A rated app is never prompted again, then its store page opens.
+		if (editor != null) 
+		{
+			editor.putBoolean("dontshowagain", true);
+			editor.commit();
+		}
+		dialog.dismiss();
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppRater.PACKAGE_NAME)));
+	}
+}

@@ -1,0 +1,92 @@
+package com.lorrinia.typeyourringtonepro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.lorrinia.typeyourringtonelibrary.RingtoneDbHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+/** Mounted storage, AsyncTasks run in line, the app's static state reset; starts the list. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @Before
+    public void setUpHost() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        setStatic(com.lorrinia.typeyourringtonelibrary.ManageTones.class, "storageMounted", false);
+        setStatic(com.lorrinia.typeyourringtonelibrary.EditTone.class, "storageMounted", false);
+        // no rating prompt unless a test asks for one
+        RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).edit()
+                .putBoolean("dontshowagain", true).commit();
+    }
+
+    @After
+    public void tearDownHost() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Stores a tone row and writes its file, as a save would have. */
+    static long addTone(String text, String locale) throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_RINGTONES);
+        dir.mkdirs();
+        File file = new File(dir, text.replaceAll("[^A-Za-z]", "") + "-12345678.mp3");
+        java.nio.file.Files.write(file.toPath(), text.getBytes());
+        ContentValues values = new ContentValues();
+        values.put("title", text);
+        values.put("full_text", text);
+        values.put("file", file.toString());
+        values.put("locale", locale);
+        return new RingtoneDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .insert("ringtones", null, values);
+    }
+
+    /** Starts the launcher activity as Android does: the manifest's launch intent. */
+    static ActivityController<ManageTonesSub> startList() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.lorrinia.typeyourringtonepro");
+        ActivityController<ManageTonesSub> controller =
+                Robolectric.buildActivity(ManageTonesSub.class, launch).setup();
+        idle();
+        return controller;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AlertDialog latestDialog() {
+        idle();
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
