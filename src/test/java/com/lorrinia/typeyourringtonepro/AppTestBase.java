@@ -1,5 +1,6 @@
 package com.lorrinia.typeyourringtonepro;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,9 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.speech.tts.TextToSpeech;
+
+import com.lorrinia.typeyourringtonelibrary.EditTone;
 import com.lorrinia.typeyourringtonelibrary.RingtoneDbHelper;
 
 import org.junit.After;
@@ -22,9 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Mounted storage, AsyncTasks run in line, the app's static state reset; starts the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +84,27 @@ public abstract class AppTestBase {
         return controller;
     }
 
+    /** Starts an editor for the intent and answers the engine's init with the given status. */
+    static <T extends EditTone> ActivityController<T> startEditor(Class<T> type, Intent intent, int initStatus) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(initStatus);
+        idle();
+        return controller;
+    }
+
+    /** The engine's answer to the voice check the editor started. */
+    static void answerVoiceCheck(Activity editor, int resultCode, String... voices) {
+        Intent check = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
+        Intent data = new Intent().putStringArrayListExtra("availableVoices", new ArrayList<>(Arrays.asList(voices)));
+        shadowOf(editor).receiveResult(check, resultCode, data);
+        idle();
+    }
+
+    static ShadowTextToSpeech engine() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -84,6 +112,12 @@ public abstract class AppTestBase {
     static AlertDialog latestDialog() {
         idle();
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** Presses a dialog button; the dialog hands the click on through the main looper. */
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle();
     }
 
     static Intent nextStarted(Activity activity) {
