@@ -14,7 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.speech.tts.TextToSpeech;
 
+import android.widget.ListView;
+
 import com.lorrinia.typeyourringtonelibrary.EditTone;
+import com.lorrinia.typeyourringtonelibrary.ManageTones;
 import com.lorrinia.typeyourringtonelibrary.RingtoneDbHelper;
 
 import org.junit.After;
@@ -112,6 +115,19 @@ public abstract class AppTestBase {
     static AlertDialog latestDialog() {
         idle();
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** Taps a tone in the list; the tone dialog that opens. */
+    static AlertDialog toneMenu(ManageTones list, int position) {
+        ListView tones = list.findViewById(android.R.id.list);
+        tones.performItemClick(tones.getChildAt(position), position, tones.getAdapter().getItemId(position));
+        return latestDialog();
+    }
+
+    /** Chooses an item of a list dialog. */
+    static void choose(AlertDialog dialog, int item) {
+        shadowOf(dialog).clickOnItem(item);
+        idle();
     }
 
     /** Presses a dialog button; the dialog hands the click on through the main looper. */

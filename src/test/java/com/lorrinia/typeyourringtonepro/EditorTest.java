@@ -183,9 +183,7 @@ public class EditorTest extends AppTestBase {
         db.update("ringtones", voice, "_id = " + id, null);
         ActivityController<ManageTonesSub> list = startList();
         ManageTonesSub listActivity = list.get();
-        ListView tones = listActivity.findViewById(android.R.id.list);
-        tones.performItemClick(tones.getAdapter().getView(0, null, tones), 0, id);
-        shadowOf(latestDialog()).clickOnItem(2);
+        choose(toneMenu(listActivity, 0), 2);
         Intent edit = shadowOf(listActivity).getNextStartedActivityForResult().intent;
         assertEquals(EditTone.class.getName(), edit.getComponent().getClassName());
         String file = edit.getStringExtra("file");
