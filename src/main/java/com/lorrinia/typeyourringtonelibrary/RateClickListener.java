@@ -10,24 +10,17 @@ import android.view.View;
 final class RateClickListener implements android.view.View.OnClickListener 
 {
     final Activity activity;
-    final SharedPreferences.Editor editor;
-    final Dialog dialog;
+    final NoThanksClickListener noThanks;
 	RateClickListener(Activity activity, SharedPreferences.Editor editor, Dialog dialog) 
 	{
 		this.activity = activity;
-		this.editor = editor;
-		this.dialog = dialog;
+		this.noThanks = new NoThanksClickListener(editor, dialog);
 	}
 	@Override
 	public final void onClick(View v) 
 	{
-		// A rated app is never prompted again, then its store page opens.
-		if (editor != null) 
-		{
-			editor.putBoolean("dontshowagain", true);
-			editor.commit();
-		}
-		dialog.dismiss();
+		// A rated app is never prompted again, as after No thanks; then its store page opens.
+		noThanks.onClick(v);
 		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppRater.PACKAGE_NAME)));
 	}
 }
