@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -75,6 +76,15 @@ public abstract class AppTestBase {
         values.put("locale", locale);
         return new RingtoneDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
                 .insert("ringtones", null, values);
+    }
+
+    /** The file of a stored tone. */
+    static String file(long id) {
+        try (Cursor c = new RingtoneDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT file FROM ringtones WHERE _id = ?", new String[] {Long.toString(id)})) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
     }
 
     /** Starts the launcher activity as Android does: the manifest's launch intent. */

@@ -180,7 +180,7 @@ public class EditorTest extends AppTestBase {
         ContentValues voice = new ContentValues();
         voice.put("pitch", 1.505f);
         voice.put("speed", 4f);
-        db.update("ringtones", voice, "_id = " + id, null);
+        db.update("ringtones", voice, "_id = ?", new String[] {Long.toString(id)});
         ActivityController<ManageTonesSub> list = startList();
         ManageTonesSub listActivity = list.get();
         choose(toneMenu(listActivity, 0), 2);

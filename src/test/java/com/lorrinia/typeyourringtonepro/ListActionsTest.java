@@ -58,16 +58,13 @@ public class ListActionsTest extends AppTestBase {
         db = new RingtoneDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
     }
 
-    static String file(long id) {
-        try (Cursor c = new RingtoneDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
-                .rawQuery("SELECT file FROM ringtones WHERE _id = " + id, null)) {
-            c.moveToFirst();
-            return c.getString(0);
+    /** The ringtones_used rows that match the where clause, its ? taking the values in order. */
+    int usedRows(String where, Object... values) {
+        String[] args = new String[values.length];
+        for (int i = 0; i < values.length; i++) {
+            args[i] = values[i].toString();
         }
-    }
-
-    int usedRows(String where) {
-        try (Cursor c = db.rawQuery("SELECT * FROM ringtones_used WHERE " + where, null)) {
+        try (Cursor c = db.rawQuery("SELECT * FROM ringtones_used WHERE " + where, args)) {
             return c.getCount();
         }
     }
@@ -112,7 +109,7 @@ public class ListActionsTest extends AppTestBase {
         assertEquals(controller.get().getString(StringIds.deleted), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(path).exists());
         assertTrue(media.rows.isEmpty());
-        assertEquals(0, usedRows("ringtone_id = " + id));
+        assertEquals(0, usedRows("ringtone_id = ?", id));
         ManageTonesSub reloaded = controller.get();
         android.widget.ListView tones = reloaded.findViewById(android.R.id.list);
         assertEquals(1, tones.getAdapter().getCount());
@@ -190,14 +187,14 @@ public class ListActionsTest extends AppTestBase {
                 ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 2)), new ShadowMediaPlayer.MediaInfo(100, 0));
         ManageTonesSub list = startList().get();
         setForAlice(list, 1, 4, 4);
-        assertEquals(1, usedRows("ringtone_id = " + first + " AND contact_id = 5 AND app_package = ''"));
+        assertEquals(1, usedRows("ringtone_id = ? AND contact_id = 5 AND app_package = ''", first));
         assertEquals(String.format(list.getString(R.string.tone_set_for_success), "Notification", "Alice"), ShadowToast.getTextOfLatestToast());
         assertEquals(5, toneMenu(list, 1).getListView().getAdapter().getCount());
         latestDialog().dismiss();
 
         setForAlice(list, 0, 4, 4);
         assertEquals(1, usedRows("contact_id = 5"));
-        assertEquals(1, usedRows("ringtone_id = " + second));
+        assertEquals(1, usedRows("ringtone_id = ?", second));
     }
 
     /** Installs an app with the given label, a launcher activity or not, and a granted permission or none. */
@@ -261,7 +258,7 @@ public class ListActionsTest extends AppTestBase {
         labels.remove(list.getString(R.string.app_name));
         assertEquals(java.util.Arrays.asList("alpha", "Zeta"), labels);
         choose(apps, labels(apps).indexOf("Zeta"));
-        assertEquals(1, usedRows("ringtone_id = " + first + " AND app_package = 'com.example.zeta' AND contact_id = 0"));
+        assertEquals(1, usedRows("ringtone_id = ? AND app_package = ? AND contact_id = 0", first, "com.example.zeta"));
         assertEquals(String.format(list.getString(R.string.tone_set_for_success), "Notification", "Zeta"), ShadowToast.getTextOfLatestToast());
 
         // with access, the app list comes at once; a new tone for the app replaces the old one
@@ -269,8 +266,8 @@ public class ListActionsTest extends AppTestBase {
         choose(latestDialog(), 3);
         apps = latestDialog();
         choose(apps, labels(apps).indexOf("Zeta"));
-        assertEquals(1, usedRows("app_package = 'com.example.zeta'"));
-        assertEquals(1, usedRows("ringtone_id = " + second));
+        assertEquals(1, usedRows("app_package = ?", "com.example.zeta"));
+        assertEquals(1, usedRows("ringtone_id = ?", second));
         assertFalse(list.usedRingtones.containsKey((int) first) && !list.usedRingtones.get((int) first).isEmpty());
     }
 
@@ -324,13 +321,13 @@ public class ListActionsTest extends AppTestBase {
         assertEquals(list.getString(StringIds.apps_header), ((TextView) sections.getChildAt(0).findViewById(R.id.textView)).getText().toString());
 
         rows.get(0).findViewById(R.id.usedListItemTrash).performClick();
-        assertEquals(0, usedRows("app_package = 'com.example.zeta'"));
+        assertEquals(0, usedRows("app_package = ?", "com.example.zeta"));
         assertEquals(1, rows(content, new ArrayList<>()).size());
         assertTrue(dialog.isShowing());
 
         rows.get(1).findViewById(R.id.usedListItemTrash).performClick();
         idle();
-        assertEquals(0, usedRows("ringtone_id = " + first));
+        assertEquals(0, usedRows("ringtone_id = ?", first));
         assertFalse(dialog.isShowing());
         assertFalse(list.usedRingtones.containsKey((int) first));
     }

@@ -60,13 +60,6 @@ public class ProExtrasTest extends AppTestBase {
         return id;
     }
 
-    String file(long id) {
-        try (android.database.Cursor c = db.rawQuery("SELECT file FROM ringtones WHERE _id = " + id, null)) {
-            c.moveToFirst();
-            return c.getString(0);
-        }
-    }
-
     void post(String packageName, String title) {
         Notification notification = new Notification();
         notification.extras.putString(Notification.EXTRA_TITLE, title);
