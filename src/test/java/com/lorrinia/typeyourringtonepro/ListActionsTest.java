@@ -274,13 +274,9 @@ public class ListActionsTest extends AppTestBase {
     static List<View> rows(ViewGroup group, List<View> found) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child.findViewById(R.id.usedListItemTrash) != null && child.getId() != R.id.usedListItemTrash) {
-                if (child instanceof android.widget.RelativeLayout) {
-                    found.add(child);
-                    continue;
-                }
-            }
-            if (child instanceof ViewGroup) {
+            if (child instanceof android.widget.RelativeLayout && child.findViewById(R.id.usedListItemTrash) != null) {
+                found.add(child);
+            } else if (child instanceof ViewGroup) {
                 rows((ViewGroup) child, found);
             }
         }
