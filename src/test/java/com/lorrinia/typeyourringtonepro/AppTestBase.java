@@ -10,11 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
-
 import android.speech.tts.TextToSpeech;
-
 import android.widget.ListView;
 
 import com.lorrinia.typeyourringtonelibrary.EditTone;
@@ -26,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,8 +42,8 @@ public abstract class AppTestBase {
     public void setUpHost() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        setStatic(com.lorrinia.typeyourringtonelibrary.ManageTones.class, "storageMounted", false);
-        setStatic(com.lorrinia.typeyourringtonelibrary.EditTone.class, "storageMounted", false);
+        setStatic(ManageTones.class, "storageMounted", false);
+        setStatic(EditTone.class, "storageMounted", false);
         // no rating prompt unless a test asks for one
         RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).edit()
                 .putBoolean("dontshowagain", true).commit();

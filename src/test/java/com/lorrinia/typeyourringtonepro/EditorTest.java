@@ -217,7 +217,7 @@ public class EditorTest extends AppTestBase {
     }
 
     @Test
-    public void blankTextSavesNothingAndUnmountedStorageShowsTheError() {
+    public void blankTextSavesNothingAndUnmountedStorageShowsTheError() throws Exception {
         EditToneSub editor = openEditor(EditToneSub.class, new Intent(), "en-US");
         type(editor, "   ");
         editor.findViewById(R.id.button_done).performClick();
@@ -225,21 +225,13 @@ public class EditorTest extends AppTestBase {
         assertNull(engine().getLastSynthesizeToFile());
         assertFalse(editor.isFinishing());
 
-        setStaticQuietly(false);
+        setStatic(EditTone.class, "storageMounted", false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         EditToneSub unmounted = openEditor(EditToneSub.class, new Intent(), "en-US");
         type(unmounted, "Hello");
         unmounted.findViewById(R.id.button_done).performClick();
         assertEquals(unmounted.getString(R.string.error_storage_unavailable), shadowOf(latestDialog()).getMessage().toString());
         assertNull(engine().getLastSynthesizeToFile());
-    }
-
-    private static void setStaticQuietly(boolean mounted) {
-        try {
-            setStatic(EditTone.class, "storageMounted", mounted);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
