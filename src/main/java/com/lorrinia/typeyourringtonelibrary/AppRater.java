@@ -167,10 +167,10 @@ public final class AppRater
         b1.setTypeface(robotoRegular);
         b1.setOnClickListener(new RateClickListener(aActivity, editor, dialog));
         LayoutInflater.from(aActivity)
-        		.inflate(LayoutIds.button_separator, ll, false);
+        		.inflate(LayoutIds.button_separator, ll, true);
   	    ll.addView(b1);
         LayoutInflater.from(aActivity)
-        		.inflate(LayoutIds.button_separator, ll, false);
+        		.inflate(LayoutIds.button_separator, ll, true);
         
         // Remind later button - dismiss dialog
         Button b2 = (Button)LayoutInflater.from(aActivity)
@@ -180,7 +180,7 @@ public final class AppRater
         b2.setOnClickListener(new DismissClickListener(dialog));
   	    ll.addView(b2);
         LayoutInflater.from(aActivity)
-        		.inflate(LayoutIds.button_separator, ll, false);
+        		.inflate(LayoutIds.button_separator, ll, true);
   	    
         // No thanks button
         Button b3 = (Button)LayoutInflater.from(aActivity)

@@ -32,6 +32,7 @@ final class DeleteRowListener implements View.OnClickListener
         final SQLiteDatabase writableDatabase = new RingtoneDbHelper(this.task.act).getWritableDatabase();
         if (writableDatabase != null) {
             Log.d("TypeYourRingtoneDbHelper", "Items deleted: " + Integer.toString(writableDatabase.delete("ringtones_used", "_id = " + Integer.toString(id), (String[])null)));
+            writableDatabase.close();
         }
         // The list is shared with usedRingtones, so this removal updates the map too.
         this.task.selectedAssociations.remove(this.row);

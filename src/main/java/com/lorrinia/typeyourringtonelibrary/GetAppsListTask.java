@@ -37,7 +37,7 @@ public final class GetAppsListTask extends AsyncTask<Object, Integer, Object>
     		       (pm.checkPermission("android.permission.WRITE_CONTACTS", curAi.packageName) == 0) || 
     		       (pm.checkPermission("android.permission.READ_CALENDAR", curAi.packageName) == 0) ||
     		       (pm.checkPermission("android.permission.READ_CONTACTS", curAi.packageName) == 0) ) )
-    			installedApps.add(new AppInfo(((String)pm.getApplicationLabel(curAi)).trim(), curAi.packageName, pm.getApplicationIcon(curAi)));
+    			installedApps.add(new AppInfo(pm.getApplicationLabel(curAi).toString().trim(), curAi.packageName, pm.getApplicationIcon(curAi)));
     		
     	}
     	

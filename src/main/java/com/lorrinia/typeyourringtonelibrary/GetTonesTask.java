@@ -28,7 +28,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -316,6 +317,7 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
                                 // that no longer exists is skipped.
                                 final Cursor contactCursor = new CursorLoader((Context)this.act, Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, Uri.encode(Long.toString(contactId))), (String[])null, (String)null, (String[])null, (String)null).loadInBackground();
                                 if (!contactCursor.moveToFirst()) {
+                                    contactCursor.close();
                                     continue;
                                 }
                                 if (!contactCursor.isNull(contactCursor.getColumnIndexOrThrow("display_name"))) {
@@ -326,12 +328,12 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
                                 }
                                 if (!contactCursor.isNull(contactCursor.getColumnIndexOrThrow("photo_thumb_uri"))) {
                                     final Uri photoUri = Uri.parse(contactCursor.getString(contactCursor.getColumnIndex("photo_thumb_uri")));
-                                    try {
-                                        // If the photo cannot be opened, the drawable stays null
-                                        // and the row shows no icon.
-                                        drawable = Drawable.createFromStream(this.act.getContentResolver().openInputStream(photoUri), photoUri.toString());
+                                    // If the photo cannot be opened, the drawable stays null
+                                    // and the row shows no icon.
+                                    try (final InputStream photoStream = this.act.getContentResolver().openInputStream(photoUri)) {
+                                        drawable = Drawable.createFromStream(photoStream, photoUri.toString());
                                     }
-                                    catch (FileNotFoundException ex2) {
+                                    catch (IOException ex2) {
                                         ex2.printStackTrace();
                                         drawable = null;
                                     }
@@ -339,6 +341,7 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
                                 else {
                                     drawable = this.act.getResources().getDrawable(ResDrawable.ic_contact_picture);
                                 }
+                                contactCursor.close();
                                 Log.d("GetTonesTask", "DISPLAY_NAME: " + label);
                                 rowType = "contact";
                             }
@@ -351,18 +354,19 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
                                     continue;
                                 }
                                 final PackageManager packageManager = this.act.getPackageManager();
-                                ApplicationInfo applicationInfo = new ApplicationInfo();
+                                ApplicationInfo applicationInfo = null;
                                 try {
                                     applicationInfo = this.act.getPackageManager().getApplicationInfo((String)row.get("app_package"), 0);
                                 }
                                 catch (PackageManager.NameNotFoundException ex) {
                                     ex.printStackTrace();
                                 }
-                                // Apps whose label comes back empty are left out of the dialog.
+                                // Apps no longer installed, or whose label comes back empty, are left
+                                // out of the dialog.
                                 if (applicationInfo == null || packageManager.getApplicationLabel(applicationInfo).equals("")) {
                                     continue;
                                 }
-                                label = !packageManager.getApplicationLabel(applicationInfo).equals("") ? (String)packageManager.getApplicationLabel(applicationInfo) : null;
+                                label = !packageManager.getApplicationLabel(applicationInfo).equals("") ? packageManager.getApplicationLabel(applicationInfo).toString() : null;
                                 drawable = packageManager.getApplicationIcon(applicationInfo);
                                 rowType = "app";
                             }

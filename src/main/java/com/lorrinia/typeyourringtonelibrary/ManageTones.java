@@ -72,9 +72,7 @@ public class ManageTones extends ListActivity implements DialogCallback {
 	protected void onStart() {
 		super.onStart();
 		Log.d("ManageTones", "in onStart()");
-		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			storageMounted = true;
-		}
+		storageMounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 		
 	}
 	

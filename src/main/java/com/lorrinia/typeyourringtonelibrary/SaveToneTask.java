@@ -63,6 +63,7 @@ public final class SaveToneTask extends AsyncTask {
             existingRingtoneCursor.moveToFirst();
             final Long curId = existingRingtoneCursor.getLong(existingRingtoneCursor
                     .getColumnIndex("_id"));
+            existingRingtoneCursor.close();
             Log.d("SaveToneTask", "curId = " + curId);
 
             // The update's row count is only logged. The existing id is returned even if count is

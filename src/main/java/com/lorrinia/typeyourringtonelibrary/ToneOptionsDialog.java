@@ -210,6 +210,7 @@ public final class ToneOptionsDialog extends DialogFragment {
 	public final void onSaveInstanceState(final Bundle outState) {
 		// This will be used when the device rotates to restore strings and variables to their previous state
 		Log.d("MyDialogFragment", "in onSaveInstanceState");
+		super.onSaveInstanceState(outState);
 		if(languages != null) outState.putCharSequenceArray("languageArray", languages); 
 		if(dialogType != 0) outState.putInt("dialogType", dialogType);
 		if(dialogMessage != "") outState.putString("dialogMessage", dialogMessage); 

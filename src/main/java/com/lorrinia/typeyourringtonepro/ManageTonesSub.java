@@ -170,8 +170,7 @@ public class ManageTonesSub extends ManageTones {
 			processed = true;
 			
 		} else { // Okay, not more specific actions, let's ask parent class to do the rest.
-			// The parent's result is ignored, so any item other than export returns false.
-			super.onOptionsItemSelected(item);
+			processed = super.onOptionsItemSelected(item);
 		}
 		
 		return processed;

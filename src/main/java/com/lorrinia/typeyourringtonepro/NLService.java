@@ -88,7 +88,7 @@ public class NLService extends NotificationListenerService {
     		// The title extra holds the sender. It is trimmed and must equal a contact display
     		// name exactly, or no row is returned.
     		if (extras != null && extras.containsKey("android.title") && extras.get("android.title") != null && extras.get("android.title") != "") {
-	    		String textFrom = ((String) extras.get("android.title")).trim(); 
+	    		String textFrom = extras.get("android.title").toString().trim(); 
 	    		Log.d(tag,"Text from: " + textFrom);
 	    		
 	    		// Load the associated contact if one exists
@@ -134,8 +134,8 @@ public class NLService extends NotificationListenerService {
 			        
 			        try {
 						Log.d(tag,"Muting STREAM_NOTIFICATION");
-						// The notification stream stays muted during setup and is unmuted only
-						// after focus is granted or in the catch block.
+						// The notification stream stays muted during setup and is unmuted once
+						// focus is granted or refused, or in the catch block.
 						am.setStreamMute(AudioManager.STREAM_NOTIFICATION, true);
 						Log.d(tag,"Setting up OnAudioFocusChangeListener");
 						AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioFocusListener(NLService.this);
@@ -166,7 +166,10 @@ public class NLService extends NotificationListenerService {
 							player.prepare();
 							player.start();
 							
-						} // Else discard notification sound.
+						} else { // Else discard notification sound.
+							am.setStreamMute(AudioManager.STREAM_NOTIFICATION, false);
+							player.release();
+						}
 						
 					} catch (Exception e) {
 						Log.e(tag, "Error", e);

@@ -112,7 +112,9 @@ public class EditorTest extends AppTestBase {
 
     @Test
     public void previewSpeaksWithProgressUntilTheUtteranceIsDone() {
-        EditToneSub editor = openEditor(EditToneSub.class, new Intent(), "en-US");
+        ActivityController<EditToneSub> controller = startEditor(EditToneSub.class, new Intent(), TextToSpeech.SUCCESS);
+        EditToneSub editor = controller.get();
+        answerVoiceCheck(editor, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, "en-US");
         editor.findViewById(R.id.Button_DoTextPreview).performClick();
         assertNull(engine().getLastSpokenText());
         assertNull(ShadowDialog.getLatestDialog());
@@ -124,6 +126,13 @@ public class EditorTest extends AppTestBase {
         assertTrue(progress.isShowing());
         assertEquals("Call for you", engine().getLastSpokenText());
         idle();
+        assertFalse(progress.isShowing());
+
+        // leaving the screen while saving: the engine stops, and so does the progress
+        editor.findViewById(R.id.button_done).performClick();
+        progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        controller.pause().stop();
         assertFalse(progress.isShowing());
     }
 
@@ -192,13 +201,19 @@ public class EditorTest extends AppTestBase {
         media.setColumnNames(Arrays.asList(MediaStore.Audio.Media.DATA, MediaStore.Audio.Media._ID));
         media.setResults(new Object[][] {{file, 7L}});
         shadowOf(listActivity.getContentResolver()).setCursor(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, media);
-        EditTone editor = openEditor(EditTone.class, edit, "de-DE", "en-US");
+        ActivityController<EditTone> controller = startEditor(EditTone.class, edit, TextToSpeech.SUCCESS);
+        EditTone editor = controller.get();
+        answerVoiceCheck(editor, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, "de-DE", "en-US");
         assertEquals("Old text", ((EditText) editor.findViewById(R.id.EditText_TextToSpeak)).getText().toString());
         assertEquals("English (United States)", buttonText(editor));
         assertEquals(50, ((SeekBar) editor.findViewById(R.id.seekBarPitch)).getProgress());
         assertEquals(100, ((SeekBar) editor.findViewById(R.id.seekBarSpeed)).getProgress());
 
         type(editor, "New text");
+        // switching away and back keeps the typed text; the new engine checks its voices again
+        controller.pause().stop().restart().resume();
+        engine().getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        answerVoiceCheck(editor, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, "de-DE", "en-US");
         engine().simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
         editor.findViewById(R.id.button_done).performClick();
         idle();

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -198,7 +199,7 @@ public class ListActionsTest extends AppTestBase {
     }
 
     /** Installs an app with the given label, a launcher activity or not, and a granted permission or none. */
-    static void installApp(String packageName, String label, boolean launchable, String permission) {
+    static void installApp(String packageName, CharSequence label, boolean launchable, String permission) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
@@ -231,7 +232,7 @@ public class ListActionsTest extends AppTestBase {
     public void appNotificationAsksForAccessThenStoresOneToneAnApp() throws Exception {
         long first = addTone("First", "English (United States)");
         long second = addTone("Second", "English (United States)");
-        installApp("com.example.zeta", "Zeta", true, "android.permission.READ_SMS");
+        installApp("com.example.zeta", Html.fromHtml("<b>Zeta</b>", 0), true, "android.permission.READ_SMS");
         installApp("com.example.alpha", "alpha", true, "com.google.android.c2dm.permission.RECEIVE");
         installApp("com.example.hidden", "Hidden", false, "android.permission.READ_SMS");
         installApp("com.example.plain", "Plain", true, "android.permission.CAMERA");
@@ -291,7 +292,7 @@ public class ListActionsTest extends AppTestBase {
     public void associationsAreListedAndRemovedOneByOne() throws Exception {
         long first = addTone("First", "English (United States)");
         addTone("Second", "English (United States)");
-        installApp("com.example.zeta", "Zeta", true, "android.permission.READ_SMS");
+        installApp("com.example.zeta", Html.fromHtml("<b>Zeta</b>", 0), true, "android.permission.READ_SMS");
         db.execSQL("INSERT INTO ringtones_used (ringtone_id, app_package, contact_id) VALUES (?, 'com.example.zeta', 0)", new Object[] {first});
         db.execSQL("INSERT INTO ringtones_used (ringtone_id, app_package, contact_id) VALUES (?, '', 5)", new Object[] {first});
         ManageTonesSub list = startList().get();
@@ -326,6 +327,17 @@ public class ListActionsTest extends AppTestBase {
         assertEquals(0, usedRows("ringtone_id = ?", first));
         assertFalse(dialog.isShowing());
         assertFalse(list.usedRingtones.containsKey((int) first));
+    }
+
+    @Test
+    public void anUninstalledAppIsLeftOutOfTheAssociations() throws Exception {
+        long id = addTone("First", "English (United States)");
+        db.execSQL("INSERT INTO ringtones_used (ringtone_id, app_package, contact_id) VALUES (?, 'com.example.gone', 0)", new Object[] {id});
+        db.execSQL("INSERT INTO ringtones_used (ringtone_id, app_package, contact_id) VALUES (?, '', 5)", new Object[] {id});
+        choose(toneMenu(startList().get(), 0), 4);
+        List<View> rows = rows((ViewGroup) shadowOf(latestDialog()).getView(), new ArrayList<>());
+        assertEquals(1, rows.size());
+        assertEquals("Alice", title(rows.get(0)));
     }
 
     @Test

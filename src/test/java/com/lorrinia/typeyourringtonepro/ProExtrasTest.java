@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
+import android.text.Html;
 import android.widget.ListView;
 
 import com.lorrinia.typeyourringtonelibrary.RingtoneDbHelper;
@@ -60,9 +61,9 @@ public class ProExtrasTest extends AppTestBase {
         return id;
     }
 
-    void post(String packageName, String title) {
+    void post(String packageName, CharSequence title) {
         Notification notification = new Notification();
-        notification.extras.putString(Notification.EXTRA_TITLE, title);
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
         service.onNotificationPosted(new StatusBarNotification(packageName, packageName, 1, null, 0, 0, 0,
                 notification, Process.myUserHandle(), 0L));
     }
@@ -91,6 +92,8 @@ public class ProExtrasTest extends AppTestBase {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms");
         post("com.example.sms", " Alice ");
         assertEquals(DataSource.toDataSource(file(alice)), players.get(0).getDataSource());
+        post("com.example.sms", Html.fromHtml("<b>Alice</b>", 0));
+        assertEquals(DataSource.toDataSource(file(alice)), players.remove(1).getDataSource());
 
         // a sender who is no contact gets the app's tone; a playback error gives up the focus
         post("com.example.sms", "Bob");
@@ -100,10 +103,15 @@ public class ProExtrasTest extends AppTestBase {
     }
 
     @Test
-    public void nothingPlaysWithoutAToneOrDuringACall() throws Exception {
+    public void nothingPlaysWithoutAToneFocusOrDuringACall() throws Exception {
         toneFor("Mail", "com.example.mail", 0);
         post("com.example.other", "Hi");
         assertTrue(players.isEmpty());
+        // focus refused: the stream is unmuted and the player released
+        shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        post("com.example.mail", "Hi");
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_NOTIFICATION));
+        assertEquals(ShadowMediaPlayer.State.END, players.remove(0).getState());
         shadowOf((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
         post("com.example.mail", "Hi");
         assertTrue(players.isEmpty());
