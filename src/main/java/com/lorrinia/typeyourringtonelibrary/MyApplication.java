@@ -5,6 +5,12 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.google.android.gms.analytics.ActivityLifecycleListener;
+import com.google.android.gms.analytics.ActivityTracker;
+import com.google.android.gms.analytics.ExceptionReporter;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
 /**
  * Sets the pro flag and the analytics statics before any activity starts. Other code reads them as
  * globals.
@@ -15,8 +21,8 @@ public class MyApplication extends Application {
 	 * onCreate.
 	 */
 	public static boolean proVersion = false;
-	public static com.google.android.gms.analytics.p tracker;
-	public static com.google.android.gms.analytics.h analytics;
+	public static Tracker tracker;
+	public static GoogleAnalytics analytics;
 
 	@Override
 	public void onCreate() {
@@ -30,39 +36,39 @@ public class MyApplication extends Application {
 			proVersion = true;
 			AnalyticsID = "YOUR_PRO_TRACKING_ID"; // Pro id
 		}
-		analytics = com.google.android.gms.analytics.h.a(this);
-		analytics.g.c().b();
-		tracker = analytics.a(AnalyticsID);
+		analytics = GoogleAnalytics.getInstance(this);
+		analytics.analyticsContext.dispatcher().startDispatch();
+		tracker = analytics.newTracker(AnalyticsID);
 		// Route uncaught exceptions through the tracker's reporter
 		synchronized (tracker) {
-			if (tracker.e == null) {
-				Context trackerContext = tracker.i.a;
+			if (tracker.exceptionReporter == null) {
+				Context trackerContext = tracker.context.applicationContext;
 				// The current default handler is captured before it is replaced and passed to the
 				// new handler, so it is not simply dropped.
 				Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
-				tracker.e = new com.google.android.gms.analytics.g(tracker, previousHandler, trackerContext);
-				Thread.setDefaultUncaughtExceptionHandler(tracker.e);
-				tracker.b("Uncaught exceptions will be reported to Google Analytics");
+				tracker.exceptionReporter = new ExceptionReporter(tracker, previousHandler, trackerContext);
+				Thread.setDefaultUncaughtExceptionHandler(tracker.exceptionReporter);
+				tracker.log("Uncaught exceptions will be reported to Google Analytics");
 			}
 		}
-		tracker.a = true;
-		com.google.android.gms.analytics.r activityTracker = tracker.d;
-		activityTracker.a = true;
-		if (activityTracker.b < 0L && !activityTracker.a) {
-			com.google.android.gms.analytics.h analyticsOwner = activityTracker.i.d();
-			com.google.android.gms.analytics.r ownerActivityTracker = activityTracker.c.d;
-			analyticsOwner.c.remove(ownerActivityTracker);
+		tracker.exceptionReportingEnabled = true;
+		ActivityTracker activityTracker = tracker.activityTracker;
+		activityTracker.enabled = true;
+		if (activityTracker.sessionTimeout < 0L && !activityTracker.enabled) {
+			GoogleAnalytics analyticsOwner = activityTracker.context.getAnalytics();
+			ActivityTracker ownerActivityTracker = activityTracker.tracker.activityTracker;
+			analyticsOwner.activityTrackers.remove(ownerActivityTracker);
 		} else {
-			com.google.android.gms.analytics.h analyticsOwner = activityTracker.i.d();
-			com.google.android.gms.analytics.r ownerActivityTracker = activityTracker.c.d;
-			analyticsOwner.c.add(ownerActivityTracker);
-			Context appContext = analyticsOwner.g.a;
+			GoogleAnalytics analyticsOwner = activityTracker.context.getAnalytics();
+			ActivityTracker ownerActivityTracker = activityTracker.tracker.activityTracker;
+			analyticsOwner.activityTrackers.add(ownerActivityTracker);
+			Context appContext = analyticsOwner.analyticsContext.applicationContext;
 			if (appContext instanceof Application) {
 				Application application = (Application) appContext;
 				// Register the activity lifecycle callbacks only once
-				if (Build.VERSION.SDK_INT >= 14 && !analyticsOwner.d) {
-					application.registerActivityLifecycleCallbacks(new com.google.android.gms.analytics.j(analyticsOwner));
-					analyticsOwner.d = true;
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !analyticsOwner.callbacksRegistered) {
+					application.registerActivityLifecycleCallbacks(new ActivityLifecycleListener(analyticsOwner));
+					analyticsOwner.callbacksRegistered = true;
 				}
 			}
 		}

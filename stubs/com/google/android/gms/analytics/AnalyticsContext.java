@@ -1,30 +1,30 @@
 /*
- * Stand-in for the analytics service's context (part of the Google Analytics stand-in, see h):
- * the application context, the dispatcher and the owning analytics object.
+ * Stand-in for the analytics service's context (part of the Google Analytics stand-in, see
+ * GoogleAnalytics): the application context, the dispatcher and the owning analytics object.
  */
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
 public final class AnalyticsContext {
-    public final Context a;
-    private final h owner;
+    public final Context applicationContext;
+    private final GoogleAnalytics owner;
 
-    AnalyticsContext(Context context, h owner) {
-        this.a = context;
+    AnalyticsContext(Context context, GoogleAnalytics owner) {
+        this.applicationContext = context;
         this.owner = owner;
     }
 
     /** The dispatcher; this stand-in is its own. */
-    public AnalyticsContext c() {
+    public AnalyticsContext dispatcher() {
         return this;
     }
 
     /** Starts dispatching; nothing leaves the device. */
-    public void b() {
+    public void startDispatch() {
     }
 
-    public h d() {
+    public GoogleAnalytics getAnalytics() {
         return owner;
     }
 }

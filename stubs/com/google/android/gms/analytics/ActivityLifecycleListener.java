@@ -1,6 +1,6 @@
 /*
- * Stand-in for the analytics activity callbacks (part of the analytics stand-in, see h): it is
- * registered as the real one is, and sends nothing.
+ * Stand-in for the analytics activity callbacks (part of the analytics stand-in, see
+ * GoogleAnalytics): it is registered as the real one is, and sends nothing.
  */
 package com.google.android.gms.analytics;
 
@@ -8,9 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-public final class j implements Application.ActivityLifecycleCallbacks {
+public final class ActivityLifecycleListener implements Application.ActivityLifecycleCallbacks {
 
-    public j(h analytics) {
+    public ActivityLifecycleListener(GoogleAnalytics analytics) {
     }
 
     @Override

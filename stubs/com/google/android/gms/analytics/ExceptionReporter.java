@@ -1,16 +1,16 @@
 /*
- * Stand-in for the analytics exception reporter (part of the analytics stand-in, see h): logs the
- * uncaught exception and hands it on to the handler it replaced.
+ * Stand-in for the analytics exception reporter (part of the analytics stand-in, see
+ * GoogleAnalytics): logs the uncaught exception and hands it on to the handler it replaced.
  */
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 import android.util.Log;
 
-public final class g implements Thread.UncaughtExceptionHandler {
+public final class ExceptionReporter implements Thread.UncaughtExceptionHandler {
     private final Thread.UncaughtExceptionHandler previous;
 
-    public g(p tracker, Thread.UncaughtExceptionHandler previous, Context context) {
+    public ExceptionReporter(Tracker tracker, Thread.UncaughtExceptionHandler previous, Context context) {
         this.previous = previous;
     }
 
