@@ -47,8 +47,8 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
     ArrayList selectedAssociations;
     int currentRingtoneId;
     Cursor cursor;
-    Typeface tf;
-    Typeface tf2;
+    Typeface titleTypeface;
+    Typeface localeTypeface;
     
     public GetTonesTask() {
         super();
@@ -118,7 +118,7 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
         // 1 and 2 match RingtoneManager.TYPE_RINGTONE and TYPE_NOTIFICATION.
         int ringtoneType = 1;
         // Every cursor read below, including currentRingtoneId, depends on this position.
-        this.cursor.moveToPosition(ToneOptionsDialog.noSelection);
+        this.cursor.moveToPosition(ToneOptionsDialog.selectedPosition);
         Log.d("GetTonesTask", "in onDialogItemClicked");
         final File file = new File(this.cursor.getString(this.cursor.getColumnIndex("file")));
         // Kept in a field because the app-list choice (type 15) and DeleteRowListener run later
@@ -488,7 +488,7 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
         final String[] columns = { "_id", "title", "full_text", "file", "locale", "speed", "pitch" };
         // Newest tones first.
         final Cursor query = this.db.query("ringtones", columns, (String)null, (String[])null, (String)null, (String)null, "_id DESC");
-        this.act.selectedTone = query.getCount();
+        this.act.toneCount = query.getCount();
         // Leaves out associations whose ringtone row no longer exists.
         final Cursor rawQuery = this.db.rawQuery("SELECT * FROM ringtones_used WHERE ringtone_id IN (SELECT _id FROM ringtones)", (String[])null);
         final HashMap hashMap = new HashMap();
@@ -513,10 +513,10 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
         // Created up front so the isVisible() calls in the dialog callbacks never meet a null
         // dialog.
         this.dialog = new ToneOptionsDialog();
-        // Both fonts must be loaded before the adapter binds rows, because bindView reads tf and
-        // tf2.
-        this.tf = Typeface.createFromAsset(this.act.getAssets(), "fonts/Roboto-Light.ttf");
-        this.tf2 = Typeface.createFromAsset(this.act.getAssets(), "fonts/Roboto-LightItalic.ttf");
+        // Both fonts must be loaded before the adapter binds rows, because bindView reads
+        // titleTypeface and localeTypeface.
+        this.titleTypeface = Typeface.createFromAsset(this.act.getAssets(), "fonts/Roboto-Light.ttf");
+        this.localeTypeface = Typeface.createFromAsset(this.act.getAssets(), "fonts/Roboto-LightItalic.ttf");
         // With no tones, neither the association map nor the list adapter is set up.
         if (this.cursor.getCount() > 0) {
             if (usedCursor.getCount() > 0) {

@@ -31,7 +31,7 @@ import java.util.Set;
 public class ManageTones extends ListActivity implements DialogCallback {
 	GetTonesTask getTonesTask;
 	public int ringtoneId;
-	public int selectedTone; 
+	public int toneCount; 
 	public Uri ringtoneUri; 
 	ToneOptionsDialog dialogFragment;
 	private static boolean storageMounted = false;
@@ -174,9 +174,9 @@ public class ManageTones extends ListActivity implements DialogCallback {
 		Log.d("ManageTones", "Tone was clicked");
 		GetTonesTask tonesTask = this.getTonesTask;
 		Log.d("GetTonesTask", "in onListItemClick: " + Integer.toString(position));
-		// noSelection is static on ToneOptionsDialog, so it is shared by every dialog
+		// selectedPosition is static on ToneOptionsDialog, so it is shared by every dialog
 		// instance.
-		ToneOptionsDialog.noSelection = position;
+		ToneOptionsDialog.selectedPosition = position;
 		tonesTask.dialog.dialogType = 2;
 		// mark the tone as in use if it is assigned to an app or contact
 		if (tonesTask.act.usedRingtones.size() > 0 && tonesTask.act.usedRingtones.containsKey(tonesTask.cursor.getInt(tonesTask.cursor.getColumnIndex("_id")))) {

@@ -16,8 +16,8 @@ final class RingtoneAdapter extends SimpleCursorAdapter
     private boolean viewsBound;
     final GetTonesTask owner;
     
-    public RingtoneAdapter(final GetTonesTask owner, final Context context, final int n, final Cursor cursor, final String[] array, final int[] array2) {
-        super(context, n, cursor, array, array2, 0);
+    public RingtoneAdapter(final GetTonesTask owner, final Context context, final int layout, final Cursor cursor, final String[] from, final int[] to) {
+        super(context, layout, cursor, from, to, 0);
         this.viewsBound = false;
         this.owner = owner;
     }
@@ -30,10 +30,10 @@ final class RingtoneAdapter extends SimpleCursorAdapter
         for (int childCount = linearLayout.getChildCount(), i = 0; i < childCount; ++i) {
             final View child = linearLayout.getChildAt(i);
             if (child.getId() == ViewIds.toneTitle) {
-                ((TextView)child).setTypeface(this.owner.tf);
+                ((TextView)child).setTypeface(this.owner.titleTypeface);
             }
             else if (child.getId() == ViewIds.toneLocale) {
-                ((TextView)child).setTypeface(this.owner.tf2);
+                ((TextView)child).setTypeface(this.owner.localeTypeface);
             }
         }
         this.viewsBound = true;

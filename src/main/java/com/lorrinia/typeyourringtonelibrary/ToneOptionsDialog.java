@@ -31,7 +31,7 @@ public final class ToneOptionsDialog extends DialogFragment {
     protected DialogCallback callback; // This is used as reference to the parent activity using the dialog
     protected AlertDialog.Builder builder;
     
-    public static int noSelection = -1;
+    public static int selectedPosition = -1;
 	
 	/**
 	 * Chooses the layout built in onCreateDialog. A value not listed there gives an empty dialog.

@@ -156,10 +156,7 @@ public class ManageTonesSub extends ManageTones {
 			Log.d("ManageTonesSub", "Export clicked");
 			
 			// Check if we got any types of tone
-			int tonesFound = selectedTone;
-			// selectedTone serves as the tone count here, and export starts only when it is above
-			// zero.
-			if(tonesFound > 0) {
+			if(toneCount > 0) {
 				Intent exportIntent = new Intent(ManageTonesSub.this, DirectoryChooserActivity.class);
 				exportIntent.putExtra("directory_name", getString(R.string.export_default_directory));
 				startActivityForResult(exportIntent, 6);
