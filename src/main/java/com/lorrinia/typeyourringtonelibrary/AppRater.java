@@ -2,6 +2,7 @@ package com.lorrinia.typeyourringtonelibrary;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -31,7 +32,7 @@ public final class AppRater
 	 */
 	public static void checkRatePrompt(Activity aActivity)
 	{   
-        SharedPreferences prefs = aActivity.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = aActivity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         
         if (prefs.getBoolean("dontshowagain", false)) 
         {
@@ -84,7 +85,7 @@ public final class AppRater
     {
     	// Clears all stored rating values through its own editor and commits at once. The editor
     	// passed in is a separate object, kept for the Rate and No Thanks buttons.
-    	aActivity.getSharedPreferences("apprater",  0).edit().clear().commit();
+    	aActivity.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit().clear().commit();
 
     	APPNAME = aActivity.getString(StringIds.app_name);
     	PACKAGE_NAME = aActivity.getPackageName();

@@ -30,13 +30,12 @@ public final class GetAppsListTask extends AsyncTask<Object, Integer, Object>
     		if ( ( pm.getLaunchIntentForPackage(curAi.packageName) == null ) )
     			continue;
     		
-    		// An app is listed when it holds at least one of these permissions; 0 is
-    		// PackageManager.PERMISSION_GRANTED.
-    		if ( ( (pm.checkPermission("com.google.android.c2dm.permission.RECEIVE", curAi.packageName) == 0) ||
-    		       (pm.checkPermission("android.permission.READ_SMS", curAi.packageName) == 0) ||
-    		       (pm.checkPermission("android.permission.WRITE_CONTACTS", curAi.packageName) == 0) || 
-    		       (pm.checkPermission("android.permission.READ_CALENDAR", curAi.packageName) == 0) ||
-    		       (pm.checkPermission("android.permission.READ_CONTACTS", curAi.packageName) == 0) ) )
+    		// An app is listed when it holds at least one of these permissions.
+    		if ( ( (pm.checkPermission("com.google.android.c2dm.permission.RECEIVE", curAi.packageName) == PackageManager.PERMISSION_GRANTED) ||
+    		       (pm.checkPermission("android.permission.READ_SMS", curAi.packageName) == PackageManager.PERMISSION_GRANTED) ||
+    		       (pm.checkPermission("android.permission.WRITE_CONTACTS", curAi.packageName) == PackageManager.PERMISSION_GRANTED) || 
+    		       (pm.checkPermission("android.permission.READ_CALENDAR", curAi.packageName) == PackageManager.PERMISSION_GRANTED) ||
+    		       (pm.checkPermission("android.permission.READ_CONTACTS", curAi.packageName) == PackageManager.PERMISSION_GRANTED) ) )
     			installedApps.add(new AppInfo(pm.getApplicationLabel(curAi).toString().trim(), curAi.packageName, pm.getApplicationIcon(curAi)));
     		
     	}

@@ -127,8 +127,8 @@ public final class ToneOptionsDialog extends DialogFragment {
 				CharSequence[] toneTypes;
 				// There are 3 entries below API 18, 4 on API 18 and 5 on API 19 and up. New
 				// entries are only appended, so lower indices keep their meaning.
-				if(Build.VERSION.SDK_INT >= 18) {
-					if(Build.VERSION.SDK_INT >= 19) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						toneTypes = new CharSequence[5];
 					} else {
 						toneTypes = new CharSequence[4];
@@ -139,9 +139,9 @@ public final class ToneOptionsDialog extends DialogFragment {
 				toneTypes[0] = getString(R.string.ringtone_default);
 				toneTypes[1] = getString(R.string.notification_default);
 				toneTypes[2] = getString(R.string.ringtone_for_contact);
-				if(Build.VERSION.SDK_INT >= 18) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					toneTypes[3] = getString(R.string.notification_for_app);
-					if(Build.VERSION.SDK_INT >= 19) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						toneTypes[4] = getString(R.string.notification_for_contact);
 					}
 				}

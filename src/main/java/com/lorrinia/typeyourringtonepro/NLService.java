@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * NotificationListenerService needs API 18. For each posted notification it plays a stored contact
  * tone when the message came from the default SMS app, and an app tone otherwise.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class NLService extends NotificationListenerService {
 	
 	String tag = this.getClass().getSimpleName();
