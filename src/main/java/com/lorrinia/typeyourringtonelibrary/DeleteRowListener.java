@@ -18,7 +18,6 @@ final class DeleteRowListener implements View.OnClickListener
     final HashMap row;
     
     DeleteRowListener(final GetTonesTask task, final HashMap row) {
-        super();
         this.task = task;
         this.row = row;
     }
@@ -31,7 +30,7 @@ final class DeleteRowListener implements View.OnClickListener
         Log.d("GetTonesTask", "rowId=" + Integer.toString(id));
         final SQLiteDatabase writableDatabase = new RingtoneDbHelper(this.task.act).getWritableDatabase();
         if (writableDatabase != null) {
-            Log.d("TypeYourRingtoneDbHelper", "Items deleted: " + Integer.toString(writableDatabase.delete("ringtones_used", "_id = " + Integer.toString(id), (String[])null)));
+            Log.d("TypeYourRingtoneDbHelper", "Items deleted: " + Integer.toString(writableDatabase.delete("ringtones_used", "_id = " + Integer.toString(id), null)));
             writableDatabase.close();
         }
         // The list is shared with usedRingtones, so this removal updates the map too.

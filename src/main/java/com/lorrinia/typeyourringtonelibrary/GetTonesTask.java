@@ -1,7 +1,6 @@
 package com.lorrinia.typeyourringtonelibrary;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -16,6 +15,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -51,7 +51,6 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
     Typeface localeTypeface;
     
     public GetTonesTask() {
-        super();
         this.selectedAssociations = null;
         // Stays -1 until onItemSelected records the _id of the tone a dialog was opened for.
         this.currentRingtoneId = -1;
@@ -62,7 +61,7 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
      * onItemSelected moves it there first.
      */
     private void openEditTone() {
-        final Intent editPage = new Intent((Context)this.act, (Class)EditTone.class);
+        final Intent editPage = new Intent(this.act, EditTone.class);
         editPage.putExtra("full_text", this.cursor.getString(this.cursor.getColumnIndex("full_text")));
         editPage.putExtra("file", this.cursor.getString(this.cursor.getColumnIndex("file")));
         editPage.putExtra("locale", this.cursor.getString(this.cursor.getColumnIndex("locale")));
@@ -76,15 +75,15 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
      * Requests 3 and 4 are used below.
      */
     private void pickContact(final int requestCode) {
-        this.act.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), requestCode);
+        this.act.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), requestCode);
     }
     
     // Adds a separator below the row unless it is the last one in the list
     private void addRowWithSeparator(final LinearLayout linearLayout, final RelativeLayout relativeLayout, final ArrayList list) {
         // Compares by identity. The last row gets no trailing separator, because the caller adds
         // its own divider after the section.
-        if (list.indexOf((Object)relativeLayout) != list.size() - 1) {
-            linearLayout.addView(LayoutInflater.from((Context)this.act).inflate(LayoutIds.button_separator, (ViewGroup)linearLayout, false));
+        if (list.indexOf(relativeLayout) != list.size() - 1) {
+            linearLayout.addView(LayoutInflater.from(this.act).inflate(LayoutIds.button_separator, linearLayout, false));
         }
     }
     
@@ -97,7 +96,7 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
         // Type 5 is the delete confirmation and type 11 follows a failed MediaStore save. Type 17
         // asks the user to enable notification access.
         if (toneOptionsDialog.dialogType == 5) {
-            new DeleteToneTask().execute(new Object[] { new RingtoneDbHelper((Context)this.act), this.cursor, this.act, this.adapter });
+            new DeleteToneTask().execute(new Object[] { new RingtoneDbHelper(this.act), this.cursor, this.act, this.adapter });
         }
         else if (toneOptionsDialog.dialogType == 11) {
             this.openEditTone();
@@ -109,14 +108,13 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
             }
             // Set before leaving for settings, so it is already true when request 5 returns.
             this.act.pendingAppListRefresh = true;
-            this.act.startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), 5);
+            this.act.startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), 5);
         }
     }
     
     @Override
     public final void onItemSelected(final ToneOptionsDialog toneOptionsDialog, final int which) {
-        // 1 and 2 match RingtoneManager.TYPE_RINGTONE and TYPE_NOTIFICATION.
-        int ringtoneType = 1;
+        int ringtoneType = RingtoneManager.TYPE_RINGTONE;
         // Every cursor read below, including currentRingtoneId, depends on this position.
         this.cursor.moveToPosition(ToneOptionsDialog.selectedPosition);
         Log.d("GetTonesTask", "in onDialogItemClicked");
@@ -130,7 +128,7 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
             final String successMessage = this.act.getString(StringIds.ringtone_set_success);
             // The file is saved to MediaStore before the choice is examined, so it happens even
             // when the upgrade dialog is shown instead.
-            final Uri ringtoneUri = MyUtils.saveToMediaStore((Context)this.act, this.cursor.getString(this.cursor.getColumnIndex("title")), file, this.act.getString(StringIds.app_name), false);
+            final Uri ringtoneUri = MyUtils.saveToMediaStore(this.act, this.cursor.getString(this.cursor.getColumnIndex("title")), file, this.act.getString(StringIds.app_name), false);
             // A null Uri means the save failed. The type 11 dialog shown here lets the user open
             // the editor.
             if (ringtoneUri == null) {
@@ -147,12 +145,12 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
                 switch (which) {
                     case 0: {
                         message = this.act.getString(StringIds.ringtone_set_success);
-                        ringtoneType = 1;
+                        ringtoneType = RingtoneManager.TYPE_RINGTONE;
                         break;
                     }
                     case 1: {
                         message = this.act.getString(StringIds.notification_set_success);
-                        ringtoneType = 2;
+                        ringtoneType = RingtoneManager.TYPE_NOTIFICATION;
                         break;
                     }
                     case 2: {
@@ -161,14 +159,14 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
                         // apply this Uri.
                         this.act.ringtoneUri = ringtoneUri;
                         this.pickContact(3);
-                        ringtoneType = 1;
+                        ringtoneType = RingtoneManager.TYPE_RINGTONE;
                         break;
                     }
                     case 3: {
                         // Choices 3 and 4 require appEnabled. Otherwise only the upgrade dialog is
                         // shown.
                         if (this.act.appEnabled) {
-                            if (!MyUtils.isNotificationListenerEnabled((Context)this.act)) {
+                            if (!MyUtils.isNotificationListenerEnabled(this.act)) {
                                 Log.d("GetTonesTask", "Security setting not set");
                                 if (this.dialog.isVisible()) {
                                     this.dialog.dismiss();
@@ -192,12 +190,12 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
                                     this.act.showProgress(this.act.getString(StringIds.finding_apps));
                                 }
                             }
-                            ringtoneType = 1;
+                            ringtoneType = RingtoneManager.TYPE_RINGTONE;
                             toneOptionsDialog.dismiss();
                             break;
                         }
                         MyUtils.showUpgradeDialog(this.act);
-                        ringtoneType = 1;
+                        ringtoneType = RingtoneManager.TYPE_RINGTONE;
                         break;
                     }
                     case 4: {
@@ -206,23 +204,23 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
                             this.act.ringtoneUri = ringtoneUri;
                             this.act.ringtoneId = this.cursor.getInt(this.cursor.getColumnIndex("_id"));
                             this.pickContact(4);
-                            ringtoneType = 1;
+                            ringtoneType = RingtoneManager.TYPE_RINGTONE;
                             break;
                         }
                         MyUtils.showUpgradeDialog(this.act);
-                        ringtoneType = 1;
+                        ringtoneType = RingtoneManager.TYPE_RINGTONE;
                         break;
                     }
                     default: {
-                        ringtoneType = 1;
+                        ringtoneType = RingtoneManager.TYPE_RINGTONE;
                         break;
                     }
                 }
                 // Only these two choices set a system default here. Choices 2 to 4 finish in a
                 // contact picker or the app list.
                 if (which == 0 || which == 1) {
-                    RingtoneManager.setActualDefaultRingtoneUri((Context)this.act, ringtoneType, ringtoneUri);
-                    Toast.makeText((Context)this.act, (CharSequence)message, 0).show();
+                    RingtoneManager.setActualDefaultRingtoneUri(this.act, ringtoneType, ringtoneUri);
+                    Toast.makeText(this.act, message, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -236,18 +234,18 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
                     final MediaPlayer mp = new MediaPlayer();
                     try {
                         Log.d("GetTonesTask", "Playing file: " + this.cursor.getString(this.cursor.getColumnIndex("file")));
-                        Toast.makeText((Context)this.act, (CharSequence)this.playingMessage, 0).show();
+                        Toast.makeText(this.act, this.playingMessage, Toast.LENGTH_SHORT).show();
                         mp.setDataSource(this.cursor.getString(this.cursor.getColumnIndex("file")));
                         mp.prepare();
                         mp.start();
-                        mp.setOnCompletionListener((MediaPlayer.OnCompletionListener)new PlayerCompletionListener(this));
+                        mp.setOnCompletionListener(new PlayerCompletionListener(this));
                         // Both the try and the catch end in break, so case 0 never falls into case
                         // 1.
                         break;
                     }
                     catch (Exception ex) {
                         Log.d("GetTonesTask", "CRASH!");
-                        Log.e("GetTonesTask", "Error", (Throwable)ex);
+                        Log.e("GetTonesTask", "Error", ex);
                         mp.reset();
                         mp.release();
                         if (this.dialog != null) {
@@ -288,18 +286,18 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
                     Log.d("GetTonesTask", "View associations");
                     // Associations are keyed by the ringtone _id. A tone with none shows no
                     // dialog.
-                    if (!this.act.usedRingtones.containsKey((Object)this.cursor.getInt(this.cursor.getColumnIndex("_id")))) {
+                    if (!this.act.usedRingtones.containsKey(this.cursor.getInt(this.cursor.getColumnIndex("_id")))) {
                         break;
                     }
                     // This is the same list object held in usedRingtones, so DeleteRowListener's
                     // removals change the map as well.
-                    this.selectedAssociations = (ArrayList)this.act.usedRingtones.get((Object)this.cursor.getInt(this.cursor.getColumnIndex("_id")));
+                    this.selectedAssociations = this.act.usedRingtones.get(this.cursor.getInt(this.cursor.getColumnIndex("_id")));
                     final ArrayList<RelativeLayout> appRows = new ArrayList<RelativeLayout>();
                     final ArrayList<RelativeLayout> contactRows = new ArrayList<RelativeLayout>();
-                    final LayoutInflater inflater = LayoutInflater.from((Context)this.act);
-                    final LinearLayout linearLayout = new LinearLayout((Context)this.act);
-                    linearLayout.setOrientation(1);
-                    linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                    final LayoutInflater inflater = LayoutInflater.from(this.act);
+                    final LinearLayout linearLayout = new LinearLayout(this.act);
+                    linearLayout.setOrientation(LinearLayout.VERTICAL);
+                    linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     Log.d("GetTonesTask", "selectedRingtoneAssociations.size() = " + Integer.toString(this.selectedAssociations.size()));
                     for (int i = 0; i < this.selectedAssociations.size(); ++i) {
                         final HashMap row = (HashMap)this.selectedAssociations.get(i);
@@ -315,19 +313,19 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
                                 final long contactId = Long.parseLong((String)row.get("contact_id"));
                                 // loadInBackground runs synchronously on this thread. A contact
                                 // that no longer exists is skipped.
-                                final Cursor contactCursor = new CursorLoader((Context)this.act, Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, Uri.encode(Long.toString(contactId))), (String[])null, (String)null, (String[])null, (String)null).loadInBackground();
+                                final Cursor contactCursor = new CursorLoader(this.act, Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, Uri.encode(Long.toString(contactId))), null, null, null, null).loadInBackground();
                                 if (!contactCursor.moveToFirst()) {
                                     contactCursor.close();
                                     continue;
                                 }
-                                if (!contactCursor.isNull(contactCursor.getColumnIndexOrThrow("display_name"))) {
-                                    label = contactCursor.getString(contactCursor.getColumnIndex("display_name"));
+                                if (!contactCursor.isNull(contactCursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME))) {
+                                    label = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                                 }
                                 else {
                                     label = this.act.getString(StringIds.unknown);
                                 }
-                                if (!contactCursor.isNull(contactCursor.getColumnIndexOrThrow("photo_thumb_uri"))) {
-                                    final Uri photoUri = Uri.parse(contactCursor.getString(contactCursor.getColumnIndex("photo_thumb_uri")));
+                                if (!contactCursor.isNull(contactCursor.getColumnIndexOrThrow(ContactsContract.Contacts.PHOTO_THUMBNAIL_URI))) {
+                                    final Uri photoUri = Uri.parse(contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts.PHOTO_THUMBNAIL_URI)));
                                     // If the photo cannot be opened, the drawable stays null
                                     // and the row shows no icon.
                                     try (final InputStream photoStream = this.act.getContentResolver().openInputStream(photoUri)) {
@@ -371,20 +369,20 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
                                 rowType = "app";
                             }
                             Log.d("GetTonesTask", "ROW: " + Integer.toString(i) + " | " + label);
-                            final RelativeLayout relativeLayout = (RelativeLayout)inflater.inflate(LayoutIds.custom_app_list_item_with_trash, (ViewGroup)null);
+                            final RelativeLayout relativeLayout = (RelativeLayout)inflater.inflate(LayoutIds.custom_app_list_item_with_trash, null);
                             if (relativeLayout != null) {
                                 // The stored _id string must be numeric, or parseInt throws.
                                 relativeLayout.setId(Integer.parseInt((String)row.get("_id")));
                                 ((ImageView)relativeLayout.findViewById(ViewIds.usedListItemAppIcon)).setImageDrawable(drawable);
-                                ((TextView)relativeLayout.findViewById(ViewIds.usedListItemAppTitle)).setText((CharSequence)label);
+                                ((TextView)relativeLayout.findViewById(ViewIds.usedListItemAppTitle)).setText(label);
                                 ((ImageButton)relativeLayout.findViewById(ViewIds.usedListItemTrash)).setImageDrawable(this.act.getResources().getDrawable(ResDrawable.ic_action_delete));
                                 relativeLayout.findViewById(ViewIds.usedListItemTrash).setOnClickListener(new DeleteRowListener(this, row));
                                 // Rows are grouped so apps always come before contacts, whatever
                                 // order the stored rows have.
-                                if (rowType.equals((Object)"contact")) {
+                                if (rowType.equals("contact")) {
                                     contactRows.add(relativeLayout);
                                 }
-                                else if (rowType.equals((Object)"app")) {
+                                else if (rowType.equals("app")) {
                                     appRows.add(relativeLayout);
                                 }
                             }
@@ -392,10 +390,10 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
                     }
                     // Layout: apps header, divider, app rows, divider, contacts header, divider,
                     // contact rows. An empty section shows a single "empty" row instead.
-                    final LinearLayout appsHeader = (LinearLayout)inflater.inflate(LayoutIds.dialog_row_header, (ViewGroup)null);
-                    ((TextView)appsHeader.findViewById(ViewIds.textView)).setText((CharSequence)this.act.getResources().getString(StringIds.apps_header));
+                    final LinearLayout appsHeader = (LinearLayout)inflater.inflate(LayoutIds.dialog_row_header, null);
+                    ((TextView)appsHeader.findViewById(ViewIds.textView)).setText(this.act.getResources().getString(StringIds.apps_header));
                     linearLayout.addView(appsHeader);
-                    linearLayout.addView(LayoutInflater.from((Context)this.act).inflate(LayoutIds.button_separator, (ViewGroup)linearLayout, false));
+                    linearLayout.addView(LayoutInflater.from(this.act).inflate(LayoutIds.button_separator, linearLayout, false));
                     if (appRows.size() > 0) {
                         for (final RelativeLayout appRow : appRows) {
                             linearLayout.addView(appRow);
@@ -403,18 +401,18 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
                         }
                     }
                     else {
-                        final LinearLayout emptyAppsRow = (LinearLayout)inflater.inflate(LayoutIds.generic_row_item, (ViewGroup)null);
-                        ((TextView)emptyAppsRow.findViewById(ViewIds.textView)).setText((CharSequence)this.act.getResources().getString(StringIds.empty));
+                        final LinearLayout emptyAppsRow = (LinearLayout)inflater.inflate(LayoutIds.generic_row_item, null);
+                        ((TextView)emptyAppsRow.findViewById(ViewIds.textView)).setText(this.act.getResources().getString(StringIds.empty));
                         linearLayout.addView(emptyAppsRow);
-                        linearLayout.addView(LayoutInflater.from((Context)this.act).inflate(LayoutIds.button_separator, (ViewGroup)linearLayout, false));
+                        linearLayout.addView(LayoutInflater.from(this.act).inflate(LayoutIds.button_separator, linearLayout, false));
                     }
-                    final LinearLayout contactsHeader = (LinearLayout)inflater.inflate(LayoutIds.dialog_row_header, (ViewGroup)null);
-                    ((TextView)contactsHeader.findViewById(ViewIds.textView)).setText((CharSequence)this.act.getResources().getString(StringIds.contacts_header));
+                    final LinearLayout contactsHeader = (LinearLayout)inflater.inflate(LayoutIds.dialog_row_header, null);
+                    ((TextView)contactsHeader.findViewById(ViewIds.textView)).setText(this.act.getResources().getString(StringIds.contacts_header));
                     // The divider between the sections. The last app row got none from
                     // addRowWithSeparator.
-                    linearLayout.addView(LayoutInflater.from((Context)this.act).inflate(LayoutIds.button_separator, (ViewGroup)linearLayout, false));
+                    linearLayout.addView(LayoutInflater.from(this.act).inflate(LayoutIds.button_separator, linearLayout, false));
                     linearLayout.addView(contactsHeader);
-                    linearLayout.addView(LayoutInflater.from((Context)this.act).inflate(LayoutIds.button_separator, (ViewGroup)linearLayout, false));
+                    linearLayout.addView(LayoutInflater.from(this.act).inflate(LayoutIds.button_separator, linearLayout, false));
                     if (contactRows.size() > 0) {
                         for (final RelativeLayout contactRow : contactRows) {
                             linearLayout.addView(contactRow);
@@ -422,12 +420,12 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
                         }
                     }
                     else {
-                        final LinearLayout emptyContactsRow = (LinearLayout)inflater.inflate(LayoutIds.generic_row_item, (ViewGroup)null);
-                        ((TextView)emptyContactsRow.findViewById(ViewIds.textView)).setText((CharSequence)this.act.getResources().getString(StringIds.empty));
+                        final LinearLayout emptyContactsRow = (LinearLayout)inflater.inflate(LayoutIds.generic_row_item, null);
+                        ((TextView)emptyContactsRow.findViewById(ViewIds.textView)).setText(this.act.getResources().getString(StringIds.empty));
                         linearLayout.addView(emptyContactsRow);
-                        linearLayout.addView(LayoutInflater.from((Context)this.act).inflate(LayoutIds.button_separator, (ViewGroup)linearLayout, false));
+                        linearLayout.addView(LayoutInflater.from(this.act).inflate(LayoutIds.button_separator, linearLayout, false));
                     }
-                    final ScrollView customView = new ScrollView((Context)this.act);
+                    final ScrollView customView = new ScrollView(this.act);
                     customView.addView(linearLayout);
                     // Only one dialog is kept in this.dialog. DeleteRowListener dismisses whatever
                     // is stored here, so it must be this associations dialog.
@@ -454,12 +452,10 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
                     Log.d("GetTonesTask", "You chose: " + app.label + " -- " + app.packageName);
                     Log.d("GetTonesTask", "ringtoneUri: " + file.toString());
                     Log.d("GetTonesTask", "curRingtoneId: " + this.currentRingtoneId);
-                    final RingtoneDbHelper dbHelper = new RingtoneDbHelper((Context)this.act);
-                    final int ringtoneId = this.currentRingtoneId;
-                    final String packageName = app.packageName;
+                    final RingtoneDbHelper dbHelper = new RingtoneDbHelper(this.act);
                     final ContentValues values = new ContentValues();
-                    values.put("app_package", packageName);
-                    values.put("ringtone_id", Integer.valueOf(ringtoneId));
+                    values.put("app_package", app.packageName);
+                    values.put("ringtone_id", Integer.valueOf(this.currentRingtoneId));
                     // Contact id 0 marks this row as an app association, matching the contact_id >
                     // 0 test used when reading.
                     values.put("contact_id", Integer.valueOf(0));
@@ -469,7 +465,7 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
                     // tone per app.
                     this.act.removeAppRingtones(app.packageName);
                     this.act.addRingtoneUsed(this.currentRingtoneId, usedId, app.packageName, 0L);
-                    Toast.makeText((Context)this.act, (CharSequence)String.format(this.act.getString(StringIds.tone_set_for_success), this.act.getString(StringIds.notification), app.label), 0).show();
+                    Toast.makeText(this.act, String.format(this.act.getString(StringIds.tone_set_for_success), this.act.getString(StringIds.notification), app.label), Toast.LENGTH_SHORT).show();
                 }
             }
             else {
@@ -483,14 +479,14 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
         Log.d("GetTonesTask", "in doInBackground");
         this.act = (ManageTones)array[0];
         this.playingMessage = this.act.getString(StringIds.playing);
-        this.db = new RingtoneDbHelper((Context)this.act).getReadableDatabase();
+        this.db = new RingtoneDbHelper(this.act).getReadableDatabase();
         Log.d("GetTonesTask", "db: " + Boolean.toString(this.db.isOpen()));
         final String[] columns = { "_id", "title", "full_text", "file", "locale", "speed", "pitch" };
         // Newest tones first.
-        final Cursor query = this.db.query("ringtones", columns, (String)null, (String[])null, (String)null, (String)null, "_id DESC");
+        final Cursor query = this.db.query("ringtones", columns, null, null, null, null, "_id DESC");
         this.act.toneCount = query.getCount();
         // Leaves out associations whose ringtone row no longer exists.
-        final Cursor rawQuery = this.db.rawQuery("SELECT * FROM ringtones_used WHERE ringtone_id IN (SELECT _id FROM ringtones)", (String[])null);
+        final Cursor rawQuery = this.db.rawQuery("SELECT * FROM ringtones_used WHERE ringtone_id IN (SELECT _id FROM ringtones)", null);
         final HashMap hashMap = new HashMap();
         hashMap.put("ringtones", query);
         hashMap.put("ringtonesU", rawQuery);
@@ -506,9 +502,8 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
         final Cursor usedCursor = (Cursor)hashMap.get("ringtonesU");
         // The app list only matters for app notification tones, which need appEnabled. The
         // notification listener API exists from API 18 onward.
-        if (this.act.appEnabled && Build.VERSION.SDK_INT >= 18) {
-            final PackageManager packageManager = this.act.getPackageManager();
-            new GetAppsListTask().execute(this.act, packageManager);
+        if (this.act.appEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            new GetAppsListTask().execute(this.act, this.act.getPackageManager());
         }
         // Created up front so the isVisible() calls in the dialog callbacks never meet a null
         // dialog.
@@ -529,7 +524,7 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
                 }
             }
             // full_text goes to toneTitle and locale goes to toneLocale.
-            this.adapter = new RingtoneAdapter(this, (Context)this.act, LayoutIds.custom_simple_list_item2, this.cursor, new String[] { "full_text", "locale" }, new int[] { ViewIds.toneTitle, ViewIds.toneLocale });
+            this.adapter = new RingtoneAdapter(this, this.act, LayoutIds.custom_simple_list_item2, this.cursor, new String[] { "full_text", "locale" }, new int[] { ViewIds.toneTitle, ViewIds.toneLocale });
             this.act.setListAdapter(this.adapter);
         }
         // Only the used cursor is closed; this.cursor stays open for the adapter and the dialogs.

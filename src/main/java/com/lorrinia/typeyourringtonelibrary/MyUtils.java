@@ -26,8 +26,7 @@ public final class MyUtils {
 	public static float fromPercent(float max, int percent) {
 		// With max 1, percent 0 gives 0.01, percent 50 gives 0.505 and percent 100 gives 1.0.
 		// Percent is not clamped, so 150 yields more than max.
-		float f = (percent / 100f) * (max - 0.01f) + 0.01f;
-		return f;
+		return (percent / 100f) * (max - 0.01f) + 0.01f;
 	}
 
 	/**
@@ -35,8 +34,7 @@ public final class MyUtils {
 	 * being subtracted first. The cast truncates toward zero.
 	 */
 	public static int toPercent(float max, float number) {
-		int n = (int) (((number / (max - 0.01f)) * 100));
-		return n;
+		return (int) (((number / (max - 0.01f)) * 100));
 	}
 
 	/**

@@ -10,7 +10,6 @@ final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener
     final GetTonesTask task;
     
     PlayerCompletionListener(final GetTonesTask task) {
-        super();
         this.task = task;
     }
     

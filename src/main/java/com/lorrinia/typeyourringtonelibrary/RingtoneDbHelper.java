@@ -52,10 +52,10 @@ public final class RingtoneDbHelper extends SQLiteOpenHelper
 
                  // Pitch and speed default to 1.0, so rows inserted without them still read 1.0.
                  slist.add("ALTER TABLE ringtones ADD COLUMN pitch REAL DEFAULT " + 
-                		Float.toString((float)1.0));              	
+                		Float.toString(1.0f));              	
                  
                  slist.add("ALTER TABLE ringtones ADD COLUMN speed REAL DEFAULT " + 
-                        Float.toString((float)1.0));              	
+                        Float.toString(1.0f));              	
                  
                  slist.add("CREATE TABLE ringtones_used (" +
                      "  _id INTEGER PRIMARY KEY," + 
@@ -67,10 +67,10 @@ public final class RingtoneDbHelper extends SQLiteOpenHelper
                  break;             
              case 1: 
                  slist.add("ALTER TABLE ringtones ADD COLUMN pitch REAL DEFAULT " + 
-                		Float.toString((float)1.0));              	
+                		Float.toString(1.0f));              	
                  
                  slist.add("ALTER TABLE ringtones ADD COLUMN speed REAL DEFAULT " + 
-                        Float.toString((float)1.0));              	
+                        Float.toString(1.0f));              	
                  
                  slist.add("CREATE TABLE ringtones_used (" +
                      "  _id INTEGER PRIMARY KEY," + 
