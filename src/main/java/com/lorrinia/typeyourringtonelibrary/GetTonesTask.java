@@ -331,8 +331,8 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
                                     try (final InputStream photoStream = this.act.getContentResolver().openInputStream(photoUri)) {
                                         drawable = Drawable.createFromStream(photoStream, photoUri.toString());
                                     }
-                                    catch (IOException ex2) {
-                                        ex2.printStackTrace();
+                                    catch (IOException ex) {
+                                        ex.printStackTrace();
                                         drawable = null;
                                     }
                                 }
@@ -475,31 +475,31 @@ public final class GetTonesTask extends AsyncTask implements DialogCallback {
     }
     
     @Override
-    protected final Object doInBackground(final Object... array) {
+    protected final Object doInBackground(final Object... params) {
         Log.d("GetTonesTask", "in doInBackground");
-        this.act = (ManageTones)array[0];
+        this.act = (ManageTones)params[0];
         this.playingMessage = this.act.getString(StringIds.playing);
         this.db = new RingtoneDbHelper(this.act).getReadableDatabase();
         Log.d("GetTonesTask", "db: " + Boolean.toString(this.db.isOpen()));
         final String[] columns = { "_id", "title", "full_text", "file", "locale", "speed", "pitch" };
         // Newest tones first.
-        final Cursor query = this.db.query("ringtones", columns, null, null, null, null, "_id DESC");
-        this.act.toneCount = query.getCount();
+        final Cursor tonesCursor = this.db.query("ringtones", columns, null, null, null, null, "_id DESC");
+        this.act.toneCount = tonesCursor.getCount();
         // Leaves out associations whose ringtone row no longer exists.
-        final Cursor rawQuery = this.db.rawQuery("SELECT * FROM ringtones_used WHERE ringtone_id IN (SELECT _id FROM ringtones)", null);
-        final HashMap hashMap = new HashMap();
-        hashMap.put("ringtones", query);
-        hashMap.put("ringtonesU", rawQuery);
-        return hashMap;
+        final Cursor usedCursor = this.db.rawQuery("SELECT * FROM ringtones_used WHERE ringtone_id IN (SELECT _id FROM ringtones)", null);
+        final HashMap cursors = new HashMap();
+        cursors.put("ringtones", tonesCursor);
+        cursors.put("ringtonesU", usedCursor);
+        return cursors;
     }
     
     @Override
     protected final void onPostExecute(final Object result) {
-        final HashMap hashMap = (HashMap)result;
+        final HashMap cursors = (HashMap)result;
         Log.d("GetTonesTask", "in onPostExecute");
-        super.onPostExecute(hashMap);
-        this.cursor = (Cursor)hashMap.get("ringtones");
-        final Cursor usedCursor = (Cursor)hashMap.get("ringtonesU");
+        super.onPostExecute(cursors);
+        this.cursor = (Cursor)cursors.get("ringtones");
+        final Cursor usedCursor = (Cursor)cursors.get("ringtonesU");
         // The app list only matters for app notification tones, which need appEnabled. The
         // notification listener API exists from API 18 onward.
         if (this.act.appEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
