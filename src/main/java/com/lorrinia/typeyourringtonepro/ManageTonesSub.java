@@ -83,12 +83,11 @@ public class ManageTonesSub extends ManageTones {
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		String outputMessage = "";
 		
-		// Request code 6 matches the call to startActivityForResult in onOptionsItemSelected, and
-		// a result code of 1 is treated as a chosen directory.
+		// Request code 6 matches the call to startActivityForResult in onOptionsItemSelected.
 		if (requestCode == 6) {
-			if(resultCode == 1) {
+			if(resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
 				// This is the action for the "Export" request.
-				String selectedDirectory = data.getStringExtra("selected_dir");
+				String selectedDirectory = data.getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR);
 				File directoryCheck = new File(selectedDirectory);
 				
 				if(directoryCheck.canWrite()) {
@@ -158,7 +157,7 @@ public class ManageTonesSub extends ManageTones {
 			// Check if we got any types of tone
 			if(toneCount > 0) {
 				Intent exportIntent = new Intent(ManageTonesSub.this, DirectoryChooserActivity.class);
-				exportIntent.putExtra("directory_name", getString(R.string.export_default_directory));
+				exportIntent.putExtra(DirectoryChooserActivity.EXTRA_NEW_DIR_NAME, getString(R.string.export_default_directory));
 				startActivityForResult(exportIntent, 6);
 			} else {
 				// Show error message
