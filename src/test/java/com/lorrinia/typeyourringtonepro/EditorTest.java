@@ -41,7 +41,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** Jobs 2 to 5: add, preview, language, pitch and speed, edit. */
+/** The tone editor: add, preview, language, pitch and speed, edit. */
 public class EditorTest extends AppTestBase {
 
     @Test

@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 6 to 12: play, delete, set as, contacts, apps and associations. */
+/** Tone list actions: play, delete, set as, contacts, apps and associations. */
 public class ListActionsTest extends AppTestBase {
     HostProviders.Media media;
     HostProviders.Contacts contacts;

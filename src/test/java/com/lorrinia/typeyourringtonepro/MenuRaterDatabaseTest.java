@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 15 to 17: menus, the rating prompt and the database. */
+/** Menus, the rating prompt and the database. */
 public class MenuRaterDatabaseTest extends AppTestBase {
 
     static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 13 and 14: notification tones and export. */
+/** Pro extras: notification tones and export. */
 public class ProExtrasTest extends AppTestBase {
     final List<ShadowMediaPlayer> players = new ArrayList<>();
     SQLiteDatabase db;

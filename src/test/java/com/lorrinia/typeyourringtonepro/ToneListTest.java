@@ -14,7 +14,7 @@ import com.lorrinia.typeyourringtonelibrary.MyApplication;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 1: start and tone list. */
+/** Start and tone list. */
 public class ToneListTest extends AppTestBase {
 
     @Test
